@@ -42,7 +42,7 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
      */
     private val displayUsageForYesterdayEventsList: LiveData<List<DisplayEventEntity?>?>
         get() = screenTimeImprovementChangeLiveData
-    val repeatableDisplayEventsLiveData = SingleLiveEvent<List<DisplayEventEntity?>?>()
+    val repeatableDisplayEventsLiveData = SingleLiveEvent<List<DisplayEventEntity>?>()
     private val screenTimeImprovementChangeLiveData = MutableLiveData<List<DisplayEventEntity?>?>()
 
     private val _topThreeUsedAppsLiveData = MutableLiveData<Map<String, Long>>()
@@ -59,7 +59,7 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
     val allAppsLiveData = SingleLiveEvent<List<ResolveInfo>>()
 
     // Calendar
-    private val _nextEventLiveData = SingleLiveEvent<MeetingModel?>()
+    private val _nextEventLiveData = SingleLiveEvent<MeetingModel>()
     val nextEventLiveData = _nextEventLiveData
 
     val percentageImp: LiveData<Int>?
@@ -315,7 +315,7 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
                     foundPair = true
                 } else if (i == 0) {
                     val newAppEvent =
-                        DisplayEventEntity(rightName, o2!!, 1L)
+                        DisplayEventEntity(rightName, o1!!, 1L)
                     // Not found; but this is the latest event.
                     insertIconName(newAppEvent, true)
                     mergedEvents.add(newAppEvent)
@@ -325,7 +325,7 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
                 // background event yet, so it gets the same 1L end.
                 if (i == 0) {
                     val newAppEvent =
-                        DisplayEventEntity(rightName, o2!!, 1L)
+                        DisplayEventEntity(rightName, o1!!, 1L)
                     insertIconName(newAppEvent, true)
                     mergedEvents.add(newAppEvent)
                 }

@@ -413,6 +413,7 @@ class PremiumActivityV2 : BaseActivity() {
     private fun startCountDown() {
         // Each tick overwrites timeLeftInMillis, and that value is what gets saved to preferences
         // on pause.
+        if (::timer.isInitialized) timer.cancel()
         timer = object : CountDownTimer(timeLeftInMillis, countdownInterval) {
             override fun onTick(millisUntilFinished: Long) {
                 timeLeftInMillis = millisUntilFinished

@@ -398,9 +398,7 @@ class MyFeedsAdapter(
             }
 
             val calendar = Calendar.getInstance()
-            // Calendar.HOUR is the 12-hour field (0 to 11), so 14:05 shows as 02:05, with no AM/PM
-            // marker.
-            val timeText = pad(calendar[Calendar.HOUR])
+            val timeText = pad(calendar[Calendar.HOUR_OF_DAY])
             val minuteText = pad(calendar[Calendar.MINUTE])
             binding.timeText.text = "$timeText:$minuteText"
             // Day names come back upper case. MONDAY becomes Monday.
@@ -526,10 +524,10 @@ class MyFeedsAdapter(
 
             // Only 1 to 3 entries are handled. With 0 or more than 3, the rows keep whatever this
             // holder last showed.
+            binding.app2Card.visibility = View.VISIBLE
+            binding.app3Card.visibility = View.VISIBLE
             when (topThreeUsedApps.size) {
                 1 -> {
-                    // Cards hidden here are never made visible again in this holder, even if a
-                    // later list has more entries.
                     binding.app2Card.visibility = View.GONE
                     binding.app3Card.visibility = View.GONE
                     binding.appName1.text = topThreeUsedApps[0].first

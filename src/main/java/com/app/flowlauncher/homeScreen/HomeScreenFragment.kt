@@ -422,10 +422,11 @@ class HomeScreenFragment : BaseFragment() {
     }
 
     private fun updateDate() {
-        // "th" is always added after the day number, so for example the 1st is shown as "1th".
+        // The day gets its ordinal suffix: 1st, 2nd, 3rd, 4th, 11th, 12th, 13th, 22nd.
+        val day = LocalDate.now().dayOfMonth
         binding.dateText.text = LocalDate.now().dayOfWeek.name.lowercase().replaceFirstChar {
             it.titlecase()
-        } + " , " + LocalDate.now().dayOfMonth + "th" + " " + LocalDate.now().month.toString().lowercase().replaceFirstChar { it.titlecase() }
+        } + " , " + day + (if (day in 11..13) "th" else when (day % 10) { 1 -> "st"; 2 -> "nd"; 3 -> "rd"; else -> "th" }) + " " + LocalDate.now().month.toString().lowercase().replaceFirstChar { it.titlecase() }
     }
 
     // ———————— Pomodoro Methods Start ————————
@@ -599,7 +600,7 @@ class HomeScreenFragment : BaseFragment() {
             // If there is no default SMS package, the generic mms-sms MAIN intent is used; when no
             // app handles it, a toast is shown.
             val defaultAppName = Telephony.Sms.getDefaultSmsPackage(context)
-            var intent = activity?.packageManager?.getLaunchIntentForPackage(defaultAppName)
+            var intent = defaultAppName?.let { activity?.packageManager?.getLaunchIntentForPackage(it) }
             if (intent == null) {
                 intent = Intent(Intent.ACTION_MAIN)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
@@ -635,7 +636,7 @@ class HomeScreenFragment : BaseFragment() {
             val defaultAppName = Telephony.Sms.getDefaultSmsPackage(context)
 
 
-            var intent = activity?.packageManager?.getLaunchIntentForPackage(defaultAppName)
+            var intent = defaultAppName?.let { activity?.packageManager?.getLaunchIntentForPackage(it) }
             if (intent == null) {
                 intent = Intent(Intent.ACTION_MAIN)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
@@ -712,7 +713,7 @@ class HomeScreenFragment : BaseFragment() {
                     remoteConfig.setConfigSettingsAsync(configSettings)
                     remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
                     remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
-                        task.isSuccessful
+                        if (task.isSuccessful) checkForUpdate()
                     }
                 }
             }
@@ -794,6 +795,6 @@ class HomeScreenFragment : BaseFragment() {
 
     }
 
-    fun refreshApps() {}
+    fun refreshApps() { homeScreenAppsAdapter.setData(getFavoritesApps()) }
 
 }

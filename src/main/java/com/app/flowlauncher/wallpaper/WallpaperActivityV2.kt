@@ -263,8 +263,8 @@ class WallpaperActivityV2:BaseActivity(),WallpaperHelperListener {
             // about 10.4 MB.
             val defaultBitmap = Bitmap.createBitmap(displayMetrics.widthPixels, displayMetrics.heightPixels, Bitmap.Config.ARGB_8888)
             defaultBitmap.eraseColor(Color.BLACK)
-            saveImageToGallery(defaultBitmap)
-            Toast.makeText(this,"Image saved to Gallery",Toast.LENGTH_SHORT).show()
+            val saveImageToGallery = saveImageToGallery(defaultBitmap)
+            Toast.makeText(this,if (saveImageToGallery!=null) "Image saved to Gallery" else "Failed to save image",Toast.LENGTH_SHORT).show()
         }else{
             val bitmap = BitmapFactory.decodeFile(imageFile)
             val saveImageToGallery = saveImageToGallery(bitmap)

@@ -112,3 +112,16 @@ class WallpaperRecyclerAdapter(
     }
 
 }
+
+// Kotlin cannot call the properties' setters by their setX names, so WallpaperActivityV2's calls land here.
+fun WallpaperRecyclerAdapter.setWallpaperData(data: List<Pair<WallpaperModel, File>>) {
+    wallpaperData = data
+}
+
+/**
+ * A new background only moves the tick, so every row is rebound through the payload path.
+ */
+fun WallpaperRecyclerAdapter.setBackgroundImageFile(file: String) {
+    backgroundImageFile = file
+    notifyItemRangeChanged(0, itemCount, "tick")
+}

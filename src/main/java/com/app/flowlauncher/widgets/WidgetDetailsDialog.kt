@@ -219,6 +219,15 @@ class WidgetDetailsDialog : BottomSheetDialogFragment() {
         }
     }
 
+    private suspend fun bindWidgetProvider(providerInfoList: List<AppWidgetProviderInfo>, position: Int) {
+        widgetsService.saveSelectedWidgetToLocal(
+            providerInfoList[position],
+            widgetBindLauncher,
+            widgetConfigureLauncher,
+            activity as HomeActivity
+        )
+    }
+
     companion object {
         const val PACKAGE_NAME = "PackageName"
     }
