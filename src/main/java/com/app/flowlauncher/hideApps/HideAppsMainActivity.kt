@@ -52,14 +52,19 @@ class HideAppsMainActivity : BaseActivity() {
     }
 
     private fun openApp(app: AppInfoModel) {
-        val launcherApps = getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
+        val component = ComponentName(app.activityInfoPackageName.toString(), app.name.toString())
+        val user = app.userHandle?.realHandle ?: Process.myUserHandle()
         try {
-            launcherApps.startMainActivity(
-                ComponentName(app.activityInfoPackageName.toString(), app.name.toString()),
-                app.userHandle?.realHandle ?: Process.myUserHandle(),
-                null,
-                null
-            )
+            // The current user's apps start as the drawer starts them; other profiles' through LauncherApps
+            if (user == Process.myUserHandle()) {
+                startActivity(
+                    Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+            } else {
+                val launcherApps = getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
+                launcherApps.startMainActivity(component, user, null, null)
+            }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
