@@ -3,6 +3,7 @@ package com.app.flowlauncher.hideApps
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -47,9 +48,8 @@ class HideAppsFlowTest {
         return startNext(screen).get()
     }
 
-    private fun typeIn(field: EditText, digits: String) = digits.forEach { field.append(it.toString()) }
-
-    private fun Activity.typePasscode(digits: String) = typeIn(findViewById(R.id.choose_privacy_pin_view), digits)
+    private fun Activity.typePasscode(digits: String) =
+        digits.forEach { findViewById<EditText>(R.id.choose_privacy_pin_view).append(it.toString()) }
 
     private fun Activity.rowShowing(recycler: Int, label: String): View {
         val list = findViewById<RecyclerView>(recycler)
@@ -92,7 +92,7 @@ class HideAppsFlowTest {
             picker.rowShowing(R.id.select_hidden_apps_recycler, label).performClick()
             settle(50)
         }
-        val checkbox = picker.rowShowing(R.id.select_hidden_apps_recycler, "Maps").findViewById<android.widget.ImageView>(R.id.checkbox_icon)
+        val checkbox = picker.rowShowing(R.id.select_hidden_apps_recycler, "Maps").findViewById<ImageView>(R.id.checkbox_icon)
         assertEquals(R.drawable.ic_check_box_selected, shadowOf(checkbox.drawable).createdFromResId)
         assertEquals(listOf("com.example.maps"), prefs.hiddenApps.map { it.activityInfoPackageName })
         pickerController.pause().stop().destroy()
