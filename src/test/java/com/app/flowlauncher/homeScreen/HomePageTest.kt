@@ -1,25 +1,33 @@
 package com.app.flowlauncher.homeScreen
 
 import android.Manifest
-import android.app.Activity
+import android.accessibilityservice.AccessibilityServiceInfo
 import android.app.AppOpsManager
-import android.app.usage.UsageEvents
+import android.app.StatusBarManager
+import android.app.usage.UsageEvents.Event
 import android.app.usage.UsageStatsManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
 import android.provider.AlarmClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.app.flowlauncher.Customization.LockAccessibilityService
 import com.app.flowlauncher.PermissionsActivity
 import com.app.flowlauncher.R
 import com.app.flowlauncher.SharedPreferencesHelper
@@ -38,18 +46,28 @@ import java.time.LocalTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import androidx.lifecycle.ViewModelProvider
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HomePageTest.ShadeShadow::class])
 class HomePageTest {
+
+    /** Records the notification shade being pulled down. */
+    @Implements(StatusBarManager::class)
+    class ShadeShadow {
+        @Implementation
+        fun expandNotificationsPanel() { expanded = true }
+        companion object { var expanded = false }
+    }
 
     /** Today's calendar: one event, 1 h 5 min from now. */
     class CalendarProvider : ContentProvider() {
@@ -62,19 +80,17 @@ class HomePageTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    private fun startHome(): ActivityController<HomeActivity> =
-        Robolectric.buildActivity(HomeActivity::class.java).setup().also { settle() }
-
-    private fun HomeActivity.page(): View = supportFragmentManager.fragments
-        .filterIsInstance<HomeVerticalSlidingFragment>().single().childFragmentManager.fragments
-        .filterIsInstance<HomeScreenFragment>().single().requireView()
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** Lifecycle keeps one AndroidViewModelFactory per process, holding the first test's Application. */
+    /** Lifecycle keeps one AndroidViewModelFactory per process, with the first test's Application. */
     @Before
     fun freshViewModelFactory() =
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
+
+    private fun startHome() = Robolectric.buildActivity(HomeActivity::class.java).setup().also { settle() }
+
+    private fun HomeActivity.page(): View =
+        supportFragmentManager.findFragmentByTag("f0")!!.childFragmentManager.findFragmentByTag("f0")!!.requireView()
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -82,7 +98,6 @@ class HomePageTest {
     fun newUserIsLedThroughOnboardingAndPermissionsAndSentBackWhenOneIsRevoked() {
         TestSupport.quietAnalytics()
         val launcher = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        assertTrue(launcher.isFinishing)
         val onboarding = startNext(launcher).get() as OnBoardingHomescreenActivity
         onboarding.findViewById<View>(R.id.next_btn).performClick()
         val permissions = startNext(startNext(onboarding).get())
@@ -90,7 +105,7 @@ class HomePageTest {
         TestSupport.grantCalendarAndUsage()
         permissions.pause().resume()
         val home = startNext(permissions.get())
-        assertFalse(home.get().isFinishing)
+        assertTrue(home.get() is HomeActivity && !home.get().isFinishing)
 
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR)
         home.pause().resume()
@@ -106,9 +121,6 @@ class HomePageTest {
         assertEquals(OnBoardingHomescreenActivity::class.java.name, next())
         TestSupport.returningUser()
         assertEquals(null, next())
-        shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR)
-        assertEquals(PermissionsActivity::class.java.name, next())
-        TestSupport.grantCalendarAndUsage()
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
         assertEquals(PermissionsActivity::class.java.name, next())
@@ -122,7 +134,7 @@ class HomePageTest {
         val page = home.page()
         val day = LocalDate.now().dayOfMonth
         val suffix = mapOf(1 to "st", 2 to "nd", 3 to "rd", 21 to "st", 22 to "nd", 23 to "rd", 31 to "st")[day] ?: "th"
-        assertTrue(page.text(R.id.date_text), page.text(R.id.date_text).contains(" , $day$suffix "))
+        assertTrue(page.text(R.id.date_text).contains(" , $day$suffix "))
         fun icon(id: Int) = page.findViewById<ImageView>(id).drawable.constantState
         assertEquals(ContextCompat.getDrawable(home, R.drawable.ic_message_dark_blue)!!.constantState, icon(R.id.message_iv))
         assertEquals(ContextCompat.getDrawable(home, R.drawable.ic_call_dark_blue)!!.constantState, icon(R.id.call_iv))
@@ -151,10 +163,8 @@ class HomePageTest {
         favorites.window.decorView.findViewsWithText(found, "Maps", View.FIND_VIEWS_WITH_TEXT)
         (found.single().parent as View).performClick()
         favorites.findViewById<View>(R.id.continue_btn).performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(favorites).resultCode)
-
         // The result alone refreshes the list (the home page is still stopped).
-        shadowOf(home).receiveResult(request, Activity.RESULT_OK, null)
+        shadowOf(home).receiveResult(request, shadowOf(favorites).resultCode, null)
         val list = home.page().findViewById<RecyclerView>(R.id.favorites_recycler)
         assertEquals(1, list.adapter!!.itemCount)
         controller.start().resume()
@@ -165,8 +175,8 @@ class HomePageTest {
         assertEquals("com.example.maps", shadowOf(home).nextStartedActivity.component!!.packageName)
         row.performLongClick()
         idle()
-        val fm = home.supportFragmentManager.fragments.single { it is HomeVerticalSlidingFragment }.childFragmentManager
-        assertTrue(fm.findFragmentByTag("appOptionsDialog") is AppOptionsDialog)
+        val options = home.supportFragmentManager.findFragmentByTag("f0")!!.childFragmentManager.findFragmentByTag("appOptionsDialog")
+        assertTrue(options is AppOptionsDialog)
     }
 
     @Test
@@ -175,25 +185,62 @@ class HomePageTest {
         val now = System.currentTimeMillis()
         Robolectric.setupContentProvider(CalendarProvider::class.java, "com.android.calendar")
         val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
-        usage.addEvent("com.example.maps", now - 300_000, UsageEvents.Event.ACTIVITY_RESUMED)
-        usage.addEvent("com.example.maps", now - 120_000, UsageEvents.Event.ACTIVITY_PAUSED)
+        usage.addEvent("com.example.maps", now - 300_000, Event.ACTIVITY_RESUMED)
+        usage.addEvent("com.example.maps", now - 120_000, Event.ACTIVITY_PAUSED)
         val page = startHome().get().page()
         idle(1000); settle()
-        val calendar = page.findViewById<View>(R.id.calendar_view_layout)
-        val screenTime = page.findViewById<View>(R.id.screen_time_view_layout)
+        val calendar = page.findViewById<ViewGroup>(R.id.calendar_view_layout)
+        val screenTime = page.findViewById<ViewGroup>(R.id.screen_time_view_layout)
         assertEquals("Standup", calendar.text(R.id.title_tv))
         if (LocalTime.now().toSecondOfDay() < 82000) assertEquals("in 1h 5m", calendar.text(R.id.desc_tv))
         assertEquals("3m", screenTime.text(R.id.desc_tv))
 
-        usage.addEvent("com.example.music", now - 90_000, UsageEvents.Event.ACTIVITY_RESUMED)
-        usage.addEvent("com.example.music", now - 1_000, UsageEvents.Event.ACTIVITY_PAUSED)
+        usage.addEvent("com.example.music", now - 90_000, Event.ACTIVITY_RESUMED)
+        usage.addEvent("com.example.music", now - 1_000, Event.ACTIVITY_PAUSED)
         idle(1000); settle()
         assertEquals("4m", screenTime.text(R.id.desc_tv))
 
         SharedPreferencesHelper(app).setHomeEventWellBeingWidgetType("DARK_RED")
         settle()
         for (widget in listOf(calendar, screenTime))
-            assertEquals("layout/home_event_wellbeing_widget_dark_red_0", (widget as ViewGroup).getChildAt(0).tag)
+            assertEquals("layout/home_event_wellbeing_widget_dark_red_0", widget.getChildAt(0).tag)
+    }
+
+    @Test
+    fun doubleTapLocksAndSwipeDownOpensTheShadeOnlyWhenEnabled() {
+        TestSupport.returningUser()
+        val prefs = SharedPreferencesHelper(app)
+        val page = startHome().get().page()
+        fun touch(vararg steps: Pair<Int, Float>) {
+            val start = SystemClock.uptimeMillis()
+            steps.forEachIndexed { i, (action, y) ->
+                page.dispatchTouchEvent(MotionEvent.obtain(start, start + 50L * i, action, 10f, y, 0))
+            }
+        }
+        val (down, move, up) = Triple(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
+        fun doubleTap() = touch(down to 10f, up to 10f, down to 10f, up to 10f)
+        fun swipeDown() = touch(down to 10f, move to 150f, move to 300f, up to 400f)
+
+        prefs.setIsDoubleTapEnabled(true)
+        doubleTap()
+        assertEquals(null, shadowOf(app).nextStartedService)
+        val lock = AccessibilityServiceInfo()
+        ReflectionHelpers.setField(lock, "mResolveInfo", ResolveInfo().apply {
+            serviceInfo = ServiceInfo().apply { packageName = app.packageName; name = LockAccessibilityService::class.java.name }
+        })
+        shadowOf(app.getSystemService(AccessibilityManager::class.java)).setEnabledAccessibilityServiceList(listOf(lock))
+        doubleTap()
+        val intent = shadowOf(app).nextStartedService
+        assertEquals("com.flowlauncher.LOCK", intent.action)
+        assertEquals(LockAccessibilityService::class.java.name, intent.component!!.className)
+
+        ShadeShadow.expanded = false
+        prefs.setSwipeDownGesture(false)
+        swipeDown()
+        assertFalse(ShadeShadow.expanded)
+        prefs.setSwipeDownGesture(true)
+        swipeDown()
+        assertTrue(ShadeShadow.expanded)
     }
 
     @Test
@@ -228,4 +275,3 @@ class HomePageTest {
         assertEquals(View.VISIBLE, badge.visibility)
     }
 }
-

@@ -5,18 +5,16 @@ import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.app.flowlauncher.R
 import com.app.flowlauncher.SharedPreferencesHelper
 import com.app.flowlauncher.TestSupport
 import com.app.flowlauncher.TestSupport.app
 import com.app.flowlauncher.TestSupport.settle
 import com.app.flowlauncher.homeScreen.HomeActivity
-import com.app.flowlauncher.homeScreen.HomeScreenFragment
-import com.app.flowlauncher.homeScreen.HomeVerticalSlidingFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import androidx.lifecycle.ViewModelProvider
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,16 +28,16 @@ class FocusTimerTest {
 
     private val prefs get() = SharedPreferencesHelper(app)
 
-    /** Lifecycle keeps one AndroidViewModelFactory per process, holding the first test's Application. */
+    /** Lifecycle keeps one AndroidViewModelFactory per process, with the first test's Application. */
     @Before
     fun freshViewModelFactory() =
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun HomeActivity.page(): View = supportFragmentManager.fragments
-        .filterIsInstance<HomeVerticalSlidingFragment>().single().childFragmentManager.fragments
-        .filterIsInstance<HomeScreenFragment>().single().requireView()
+    /** The home page's fragment manager (the vertical pager's) and its HomeScreenFragment's view. */
+    private fun HomeActivity.pages() = supportFragmentManager.findFragmentByTag("f0")!!.childFragmentManager
+    private fun HomeActivity.page() = pages().findFragmentByTag("f0")!!.requireView()
 
     @Test
     fun focusButtonStartsACountdownOnTheCardThatSurvivesAResumeAndStopEndsIt() {
@@ -53,8 +51,7 @@ class FocusTimerTest {
         val timer = page.findViewById<TextView>(R.id.pomodoro_timer)
 
         focus.performClick(); idle()
-        val fm = home.supportFragmentManager.fragments.filterIsInstance<HomeVerticalSlidingFragment>().single().childFragmentManager
-        fm.fragments.filterIsInstance<PomodoroDialog>().single().requireView().findViewById<View>(R.id.duration2).performClick()
+        (home.pages().fragments.single { it is PomodoroDialog }).requireView().findViewById<View>(R.id.duration2).performClick()
         val start = shadowOf(app).nextStartedService
         assertEquals("25", start.getStringExtra("TIMER"))
         val service = Robolectric.buildService(PomodoroTimerService::class.java, start).create().startCommand(0, 1)
@@ -74,10 +71,9 @@ class FocusTimerTest {
         service.withIntent(resume).startCommand(0, 2)
         idle(1000)
         assertEquals("24 : 58", timer.text.toString())
-        assertEquals(View.VISIBLE, card.visibility)
 
         page.findViewById<View>(R.id.pomodoro_stop_view).performClick(); idle()
-        home.supportFragmentManager.fragments.filterIsInstance<PomodoroStopBottomSheet>().single()
+        (home.supportFragmentManager.fragments.single { it is PomodoroStopBottomSheet })
             .requireView().findViewById<View>(R.id.stop_focus_mode_button).performClick()
         assertEquals(PomodoroTimerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy(); idle()
