@@ -38,10 +38,14 @@ class AllAppsProvider(private val packageManager: PackageManager, private val co
 
     /**
      * Tags the first visible app of each initial letter with that letter ("#" for any other
-     * first character); hidden apps and the rest get "".
+     * first character); hidden apps and the rest get "". Saves only when a tag changed, so usage
+     * that the view model saves meanwhile from another thread is not overwritten.
      */
     fun updateListTag() {
-        saveApps(sharedPreferencesHelper.getAllAppsList())
+        val cached = sharedPreferencesHelper.getAllAppsList()
+        val tags = cached.map { it.labelName to it.listTag }
+        val tagged = withListTags(cached)
+        if (tagged.map { it.labelName to it.listTag } != tags) sharedPreferencesHelper.setAllAppsList(tagged)
     }
 
     /** Replaces the cached entries of packageName with its launchable activities, none if it is gone. */
@@ -135,6 +139,13 @@ class AllAppsProvider(private val packageManager: PackageManager, private val co
 
     /** Sorts the apps by label, sets their list tags and categories, and saves them. */
     private fun saveApps(apps: List<AppInfoModel>) {
+        val sorted = withListTags(apps)
+        saveCategories(sorted)
+        sharedPreferencesHelper.setAllAppsList(sorted)
+    }
+
+    /** The apps sorted by label, with their list tags set. */
+    private fun withListTags(apps: List<AppInfoModel>): List<AppInfoModel> {
         val hiddenApps = sharedPreferencesHelper.getHiddenApps()
         val sorted = apps.sortedBy { it.labelName.toString().lowercase() }
         var previousLetter = ""
@@ -149,7 +160,6 @@ class AllAppsProvider(private val packageManager: PackageManager, private val co
             app.listTag = if (hidden || letter == previousLetter) "" else letter
             if (!hidden) previousLetter = letter
         }
-        saveCategories(sorted)
-        sharedPreferencesHelper.setAllAppsList(sorted)
+        return sorted
     }
 }
