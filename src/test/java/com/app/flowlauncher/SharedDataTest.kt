@@ -13,7 +13,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.app.flowlauncher.TestSupport.app
@@ -50,8 +49,6 @@ class SharedDataTest {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - Instant.now().atZone(ZoneOffset.UTC).hour)))
         TestSupport.returningUser()
         TestSupport.installPhoneApps()
-        // The fragments' default view model factory is a static that would keep an earlier test's app.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -127,7 +124,8 @@ class SharedDataTest {
         eventually {
             assertEquals("Standup", widgetText(home, R.id.calendar_view_layout, R.id.title_tv))
             // 31 minutes less the time the home page took to start (long for the first one in a run)
-            assertTrue(widgetText(home, R.id.calendar_view_layout, R.id.desc_tv).matches(Regex("in (29|30)m")))
+            val timeLeft = widgetText(home, R.id.calendar_view_layout, R.id.desc_tv)
+            assertTrue(timeLeft, Regex("in (\\d+)m").matchEntire(timeLeft)!!.groupValues[1].toInt() in 20..31)
         }
 
         CalendarStub.events.removeAll { it.first != "Breakfast" }

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp {
     @Test
     fun start() {
-        TestSupport.quietAnalytics()
+        TestSupport.newProcess()
         TestSupport.installPhoneApps()
 
         val launcher = Robolectric.buildActivity(HomeActivity::class.java).setup().get()

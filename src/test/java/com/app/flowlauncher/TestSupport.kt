@@ -15,19 +15,25 @@ import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.mixpanel.android.mpmetrics.MPConfig
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 
 /** What the tests share: the device's apps, the user's grants, and waiting for the app to settle. */
 object TestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Analytics stay on this machine: Mixpanel sends nothing. */
-    fun quietAnalytics() {
+    /**
+     * Each test starts as a new process would: Mixpanel sends nothing, and the view-model factory that
+     * lifecycle keeps per process (holding an earlier test's Application) is dropped.
+     */
+    fun newProcess() {
         MPConfig.getInstance(app).setOfflineMode { true }
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
     }
 
     /** A launchable app on the device, as a phone would have it. */
@@ -71,7 +77,7 @@ object TestSupport {
 
     /** A user who has finished onboarding and granted both permissions. */
     fun returningUser() {
-        quietAnalytics()
+        newProcess()
         grantCalendarAndUsage()
         SharedPreferencesHelper(app).setOnboardingCompleted(true)
     }

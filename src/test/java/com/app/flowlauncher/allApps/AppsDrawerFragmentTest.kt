@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.app.flowlauncher.AppInfoModel
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
 
 /** The app drawer: page 1 of the vertical pager on HomeActivity's first page, for a returning user. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,8 +50,6 @@ class AppsDrawerFragmentTest {
         TestSupport.installPhoneApps()
         selectedCategory = "All apps"
         selectedItem = 0
-        // Lifecycle keeps one AndroidViewModelFactory per process, holding the first test's Application.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
     }
 
     /** Starts the launcher and swipes up from the home page to the drawer. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 class PremiumActivityV2Test {
     @Before
     fun offerings() {
-        TestSupport.quietAnalytics()
+        TestSupport.newProcess()
         val plan = { id: String, title: String, tag: String -> """{"id": "$id", "planTitle": "$title", "planDesc": "$title plan", "planTag": "$tag"}""" }
         val pkg = { id: String, type: String, price: String, perMonth: String -> """{"identifier": "$id", "packageType": "$type", "price": "$price", "pricePerMonth": "$perMonth"}""" }
         File(app.filesDir, "offerings.json").writeText("""{"current": {"identifier": "default",

@@ -24,7 +24,6 @@ import android.view.accessibility.AccessibilityManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.app.flowlauncher.Customization.LockAccessibilityService
@@ -46,7 +45,6 @@ import java.time.LocalTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -80,11 +78,6 @@ class HomePageTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    /** Lifecycle keeps one AndroidViewModelFactory per process, with the first test's Application. */
-    @Before
-    fun freshViewModelFactory() =
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
-
     private fun startHome() = Robolectric.buildActivity(HomeActivity::class.java).setup().also { settle() }
 
     private fun HomeActivity.page(): View =
@@ -96,7 +89,7 @@ class HomePageTest {
 
     @Test
     fun newUserIsLedThroughOnboardingAndPermissionsAndSentBackWhenOneIsRevoked() {
-        TestSupport.quietAnalytics()
+        TestSupport.newProcess()
         val launcher = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val onboarding = startNext(launcher).get() as OnBoardingHomescreenActivity
         onboarding.findViewById<View>(R.id.next_btn).performClick()

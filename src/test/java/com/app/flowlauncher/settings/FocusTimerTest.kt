@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import com.app.flowlauncher.R
 import com.app.flowlauncher.SharedPreferencesHelper
 import com.app.flowlauncher.TestSupport
@@ -15,23 +14,16 @@ import com.app.flowlauncher.homeScreen.HomeActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class FocusTimerTest {
 
     private val prefs get() = SharedPreferencesHelper(app)
-
-    /** Lifecycle keeps one AndroidViewModelFactory per process, with the first test's Application. */
-    @Before
-    fun freshViewModelFactory() =
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

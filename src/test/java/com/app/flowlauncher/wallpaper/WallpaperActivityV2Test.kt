@@ -41,7 +41,7 @@ class WallpaperActivityV2Test {
     /** The wallpaper server: three images behind file: URLs, listed in Remote Config. */
     @Before
     fun serveWallpapers() {
-        TestSupport.quietAnalytics()
+        TestSupport.newProcess()
         val server = File(app.filesDir, "server").apply { mkdirs() }
         val entry = { name: String, category: String, free: Boolean ->
             val image = File(server, name)
