@@ -93,10 +93,14 @@ class AddWidgetsTest {
         prefs.saveSelectedAppWidgetsList(emptyList())
         val controller = FeedsUi.openFeeds()
         val home = controller.get()
-        tap(home.window.decorView, "+ Add widgets")
-        dialog().findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(3)
-        idle()
-        tap(dialog(), habitWidget)
+        val page = home.window.decorView
+        fun pickHabitWidget() {
+            tap(page, "+ Add widgets")
+            dialog().findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(3)
+            idle()
+            tap(dialog(), habitWidget)
+        }
+        pickHabitWidget()
 
         controller.pause().stop()
         val create = TestSupport.startNext(home).get()
@@ -110,14 +114,10 @@ class AddWidgetsTest {
         assertEquals(listOf(LocalDate.now().toString()), HabitManager.getHabits(habits)[0].completedDates)
         controller.restart().start().resume()
 
-        tap(home.window.decorView, "+ Add widgets")
-        dialog().findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(3)
-        idle()
-        tap(dialog(), habitWidget)
+        pickHabitWidget()
         val choice = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         choice.performItemClick(choice.getChildAt(0), 0, 0)
         idle()
-        val page = home.window.decorView
         assertEquals("Read", page.findViewById<TextView>(R.id.habit_name).text.toString())
         val grid = page.findViewById<GridView>(R.id.yearly_grid)
         val today = grid.adapter.getView(LocalDate.now().dayOfYear - 1, null, grid).findViewById<View>(R.id.grid_iv)
