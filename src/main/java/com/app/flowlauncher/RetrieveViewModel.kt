@@ -26,6 +26,7 @@ import java.time.Instant
 import java.time.ZoneId
 import java.util.Calendar
 import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
@@ -33,7 +34,7 @@ import kotlinx.coroutines.launch
 
 class RetrieveViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val iconMap = HashMap<String, Pair<Drawable, String>>(150)  // key packageName
+    private val iconMap = ConcurrentHashMap<String, Pair<Drawable, String>>(150)  // key packageName
 
     val displayUsageEventsList = SingleLiveEvent<List<DisplayEventEntity>?>()
     /**
@@ -118,9 +119,14 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
     ) {
         val usageEventsList = getUsageEvents(usageStatsManager, tasksToExclude, startTime, endTime)
         // A null list means queryEvents returned nothing at all. This is different from an empty
-        // list, which means every event was excluded or was not a resume or pause.
+        // list, which means every event was excluded or was not a resume or pause. The null goes
+        // to the same stream that this call's events would have gone to.
         if (usageEventsList == null) {
-            displayUsageEventsList.postValue(null)
+            when {
+                refresh -> repeatableDisplayEventsLiveData.postValue(null)
+                isToday -> displayUsageEventsList.postValue(null)
+                else -> screenTimeImprovementChangeLiveData.postValue(null)
+            }
             return
         }
         // Put them into reverse chronological order (latest first)

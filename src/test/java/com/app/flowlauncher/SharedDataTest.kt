@@ -112,6 +112,10 @@ class SharedDataTest {
         val expected = listOf("Music" to (now - 2 * min to 1L), "Maps" to (now - 30 * min to now - 10 * min),
             "Notes" to (now - 60 * min to now - 50 * min))
         eventually { assertEquals(expected, sessions?.map { it.appName to (it.startTime to it.endTime) }) }
+        // A yesterday without any usage leaves today's sessions in place.
+        viewModel.triggerEventsForYesterday(app.getSystemService(UsageStatsManager::class.java), arrayListOf())
+        settle()
+        assertEquals(expected, sessions?.map { it.appName to (it.startTime to it.endTime) })
     }
 
     @Test

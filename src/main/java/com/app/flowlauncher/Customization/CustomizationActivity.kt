@@ -304,9 +304,10 @@ class CustomizationActivity : BaseActivity() {
                 sharedPreferencesHelper.setIsDoubleTapEnabled(isChecked)
             }
             else -> {
-                // Accessibility service not enabled - ask for permission
+                // Accessibility service not enabled - ask for permission, only when the user turned
+                // the switch on (onResume turns it off when the service was revoked meanwhile)
                 binding.doubleTapSwitch.isChecked = false
-                DoubleTapDialog().show(supportFragmentManager, "")
+                if (isChecked) DoubleTapDialog().show(supportFragmentManager, "")
             }
         }
     }

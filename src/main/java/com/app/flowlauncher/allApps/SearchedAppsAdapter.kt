@@ -29,6 +29,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -150,6 +151,9 @@ class SearchedAppsAdapter(
 
         val packageManager: PackageManager = binding.root.context.packageManager
 
+        /** The icon load of the app this row last showed, cancelled when the row is bound again. */
+        private var iconJob: Job? = null
+
         /**
          * There are two sets of row views: one with an icon and one without. Exactly one set is
          * visible at a time.
@@ -212,10 +216,12 @@ class SearchedAppsAdapter(
             }
             appNameTextView.text = appName
 
-            // No icon is loaded when icons are hidden, since the image view is gone.
+            // No icon is loaded when icons are hidden, since the image view is gone. A load still
+            // running for the app this row showed before is cancelled, so it cannot set its icon.
+            iconJob?.cancel()
             if (!hideAppIcons) {
                 // Icon is resolved off the main thread, then applied on the main thread
-                CoroutineScope(Dispatchers.Main).launch {
+                iconJob = CoroutineScope(Dispatchers.Main).launch {
                     val icon = loadImageInBackground(packageName.toString(), binding.root.context, info,
                         packageManager)
                     binding.appIcon.setImageDrawable(icon)

@@ -382,6 +382,8 @@ class MyFeedsAdapter(
     inner class DateWidgetViewHolder(private val binding: DateTimeWidgetLayoutBinding)
         : RecyclerView.ViewHolder(binding.root) {
 
+        private var todoTouchHelper: ItemTouchHelper? = null
+
         fun bind() {
             binding.widgetNameTv.text ="Tasks"
             binding.widgetNameTv.setOnClickListener {
@@ -417,7 +419,8 @@ class MyFeedsAdapter(
                 addClicked()
             }
 
-            // The same shared listener is added again on every bind of this holder.
+            // The shared listener is removed first, so each bind of this holder keeps one copy.
+            binding.todoListRecycler.removeOnItemTouchListener(Utils.mScrollTouchListener)
             binding.todoListRecycler.addOnItemTouchListener(Utils.mScrollTouchListener)
 
             // Empty-state text and list visibility follow the stored list for today, read fresh
@@ -467,9 +470,12 @@ class MyFeedsAdapter(
                         todoDeleted(viewHolder.adapterPosition)
                     }
                 }
-            // A new ItemTouchHelper is attached on every bind of this holder.
+            // A new ItemTouchHelper is attached on every bind of this holder, and the one from
+            // the previous bind is detached first.
             val itemTouchHelper = ItemTouchHelper(callback)
 
+            todoTouchHelper?.attachToRecyclerView(null)
+            todoTouchHelper = itemTouchHelper
             itemTouchHelper.attachToRecyclerView(binding.todoListRecycler)
         }
 
@@ -624,6 +630,7 @@ class MyFeedsAdapter(
                     adapterPosition
                 )
             }
+            binding.meetingsRecycler.removeOnItemTouchListener(Utils.mScrollTouchListener)
             binding.meetingsRecycler.addOnItemTouchListener(Utils.mScrollTouchListener)
             // This gives the first three letters of the upper-case day name, such as MON.
             binding.weekdayText.text = LocalDate.now().dayOfWeek.name.substring(0, 3)
@@ -783,10 +790,12 @@ class MyFeedsAdapter(
                             // Only the height follows the finger. For example, 400 px with dy -100
                             // gives 300 px.
                             val newHeight = (initialHeight + dy).toInt()
-                            // Unlike app widget rows, no minimum is checked here, so any height
-                            // the finger reaches is applied and saved.
-                            binding.widgetBackground.layoutParams.height = newHeight
-                            binding.widgetBackground.requestLayout()
+                            // A height of zero or less is ignored, so the widget never collapses
+                            // or turns into a layout flag; the last valid height stays in place.
+                            if (newHeight > 0) {
+                                binding.widgetBackground.layoutParams.height = newHeight
+                                binding.widgetBackground.requestLayout()
+                            }
                         }
                     }
 

@@ -57,6 +57,9 @@ class HomeActivity : BaseActivity() {
 
     private var homeScreenEventListeners: HomeScreenEventListeners? = null
 
+    /** Started in onCreate and stopped in onDestroy, so a destroyed activity gets no home presses. */
+    private var homeWatcher: HomeWatcher? = null
+
     private val viewModel: RetrieveViewModel by lazy {
         ViewModelProvider(this)[RetrieveViewModel::class.java]
     }
@@ -64,9 +67,10 @@ class HomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This runs before anything is inflated. If onboarding is incomplete, or the calendar or
-        // usage permission is missing, it starts the matching activity and calls finish().
-        // finish() does not return from onCreate, so the setup below still runs for this instance.
+        // usage permission is missing, it starts the matching activity and calls finish(); the
+        // setup below is then skipped for this instance.
         checkPermissions()
+        if (isFinishing) return
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         mixpanel.track("Home Activity")
@@ -132,6 +136,7 @@ class HomeActivity : BaseActivity() {
                 }
             })
             mHomeWatcher.startWatch()
+            homeWatcher = mHomeWatcher
         } catch (e: java.lang.Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -239,6 +244,7 @@ class HomeActivity : BaseActivity() {
         Log.i(TAG, "HomeActivity destroyed")
         super.onDestroy()
         calRepeatFun?.cancel()
+        homeWatcher?.stopWatch()
     }
 
     /**

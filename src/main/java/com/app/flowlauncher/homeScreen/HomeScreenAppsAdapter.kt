@@ -18,6 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,6 +36,9 @@ class HomeScreenAppsAdapter(
     inner class ViewHolder(private val binding: LayoutFavsRecyclerItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        /** The icon load of the app this row last showed, cancelled when the row is bound again. */
+        private var iconJob: Job? = null
+
         fun bind(app: AppInfoModel) {
             binding.appName.text = app.labelName.toString()
             binding.root.setOnClickListener { onApplicationClickListener(app) }
@@ -43,9 +47,10 @@ class HomeScreenAppsAdapter(
                 true
             }
             binding.appIcon.visibility = if (hideAppIcons) View.GONE else View.VISIBLE
+            iconJob?.cancel()
             if (!hideAppIcons) {
                 // The icon is resolved off the main thread, then set on it.
-                CoroutineScope(Dispatchers.Main).launch {
+                iconJob = CoroutineScope(Dispatchers.Main).launch {
                     binding.appIcon.setImageDrawable(loadIcon(app))
                 }
             }

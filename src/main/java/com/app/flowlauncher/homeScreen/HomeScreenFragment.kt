@@ -653,12 +653,17 @@ class HomeScreenFragment : BaseFragment() {
                 ).show()
             }
         }
-        // This replaces the earlier callIv listener, so a tap starts ACTION_DIAL with no number
-        // and no try/catch around startActivity.
+        // This replaces the earlier callIv listener, so a tap starts ACTION_DIAL with no number;
+        // without a dialer app it shows the same toast as the earlier listener.
         binding.homeScreenPomodoroCallMessagesLayout.callIv.setOnClickListener {
             Utils.vibrate(it)
             val callIntent = Intent(Intent.ACTION_DIAL)
-            startActivity(callIntent)
+            try {
+                startActivity(callIntent)
+            } catch (ex: ActivityNotFoundException) {
+                FirebaseCrashlytics.getInstance().recordException(ex)
+                Toast.makeText(requireContext(), "No dialer app found", Toast.LENGTH_SHORT).show()
+            }
         }
         binding.homeScreenPomodoroCallMessagesLayout.focusBtn.setOnClickListener {
             Utils.vibrate(it)

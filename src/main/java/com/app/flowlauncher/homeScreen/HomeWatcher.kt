@@ -32,4 +32,8 @@ class HomeWatcher(private val context: Context) {
             ContextCompat.RECEIVER_EXPORTED
         )
     }
+
+    fun stopWatch() {
+        context.unregisterReceiver(receiver)
+    }
 }

@@ -215,7 +215,7 @@ class WallpaperActivityV2:BaseActivity(),WallpaperHelperListener {
         if (_uri != null) {
             val file = File(_uri.toString())
             val stream = contentResolver?.openInputStream(_uri)
-            val bitmap = BitmapFactory.decodeStream(stream)
+            val bitmap = stream?.use { BitmapFactory.decodeStream(it) }
             val saveImage = bitmap?.let { getWallpaperHelper()?.saveImage(it) }
             // The preference is stored and the wallpaper applied only when the helper returned a
             // saved copy. The decoded bitmap is what gets applied.
@@ -235,13 +235,23 @@ class WallpaperActivityV2:BaseActivity(),WallpaperHelperListener {
         try {
             binding.progressBarCyclic.visibility = View.VISIBLE
             // setBitmap writes the wallpaper and can be slow, so it runs off the main thread. The
-            // UI is updated and the activity finished back on the main thread.
+            // UI is updated and the activity finished back on the main thread. A failed write is
+            // caught on that thread, hides the spinner and keeps the screen open.
             val th= Thread{
                 @Suppress("DEPRECATION")
                 val wallpaperManager = WallpaperManager.getInstance(applicationContext)
                 // A null crop hint applies the whole bitmap. FLAG_SYSTEM sets only the home
                 // screen, not the lock screen, and backup is off.
-                wallpaperManager.setBitmap(image,null,false,WallpaperManager.FLAG_SYSTEM)
+                try {
+                    wallpaperManager.setBitmap(image,null,false,WallpaperManager.FLAG_SYSTEM)
+                } catch (e: IOException) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                    runOnUiThread {
+                        binding.progressBarCyclic.visibility = View.GONE
+                        Toast.makeText(applicationContext,"Something went wrong. Try different image",Toast.LENGTH_SHORT).show()
+                    }
+                    return@Thread
+                }
                 runOnUiThread {
                     binding.progressBarCyclic.visibility = View.GONE
                     Toast.makeText(applicationContext,"Wallpaper changed",Toast.LENGTH_SHORT).show()

@@ -144,11 +144,17 @@ class WidgetDetailsDialog : BottomSheetDialogFragment() {
         }
 
         // Registered in onCreate so that a DIALOG_DISMISS_BROADCAST sent while this sheet is alive
-        // closes it, along with any other widget dialog listening for the same action.
+        // closes it, along with any other widget dialog listening for the same action. onDestroy
+        // unregisters it.
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
             dialogDismissListener,
             IntentFilter(WidgetsService.DIALOG_DISMISS_BROADCAST)
         )
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(dialogDismissListener)
+        super.onDestroy()
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.flowlauncher.R
 import com.app.flowlauncher.SharedPreferencesHelper
@@ -25,6 +26,7 @@ import com.app.flowlauncher.feeds.FeedsUi.find
 import com.app.flowlauncher.feeds.FeedsUi.idle
 import com.app.flowlauncher.feeds.FeedsUi.tap
 import com.app.flowlauncher.habitTracker.HabitManager
+import com.app.flowlauncher.widgets.WidgetsService
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -64,6 +67,9 @@ class AddWidgetsTest {
         prefs.saveSelectedAppWidgetsList(emptyList())
         val home = FeedsUi.openFeeds().get()
         val page = home.window.decorView
+        fun dismissListeners() = ReflectionHelpers.getField<Map<String, List<*>>>(LocalBroadcastManager.getInstance(home), "mActions")
+            .getValue(WidgetsService.DIALOG_DISMISS_BROADCAST).size
+        val listening = dismissListeners()
 
         tap(page, "+ Add widgets")
         tap(dialog(), "Boost your productivity with a task widget that allows you to easily add your to-dos and stay on top of your tasks")
@@ -84,6 +90,8 @@ class AddWidgetsTest {
         idle()
         assertEquals(listOf(-2, id), prefs.selectedAppWidgetsList.map { it.widgetId })
         assertNotNull(find(page, "Weather"))
+        // The closed sheets stop listening for the dismiss broadcast.
+        assertEquals(listening, dismissListeners())
     }
 
     /** A habit created from the listing, ticked for today, then chosen for its yearly widget. */
@@ -122,5 +130,13 @@ class AddWidgetsTest {
         val grid = page.findViewById<GridView>(R.id.yearly_grid)
         val today = grid.adapter.getView(LocalDate.now().dayOfYear - 1, null, grid).findViewById<View>(R.id.grid_iv)
         assertEquals(home.getColor(R.color.dark_blue_checked), (today.background as ColorDrawable).color)
+
+        // Resizing up past the widget's top keeps the last height above zero.
+        val feeds = page.findViewById<View>(R.id.feeds_recycler_view)
+        tap(feeds, "Habit Tracker")
+        tap(dialog(), "Move Widget")
+        val background = page.findViewById<View>(R.id.widget_background)
+        FeedsUi.drag(feeds, page.findViewById(R.id.resize_handle), 0f, -background.height - 100f)
+        assertTrue(prefs.getWidgetHeight(WidgetsService.HABIT_TRACKER_WIDGET_ID)!! > 0 && background.height > 0)
     }
 }

@@ -53,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,6 +140,9 @@ class HomePageTest {
         val premium = tap(R.id.premium_constraint)
         assertEquals(PremiumActivityV2::class.java.name, premium.component!!.className)
         assertEquals("home", premium.getStringExtra("source"))
+        shadowOf(app).checkActivities(true) // a phone without a dialer app
+        page.findViewById<View>(R.id.call_iv).performClick()
+        assertEquals("No dialer app found", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
