@@ -70,11 +70,11 @@ class IconPackListingDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val icP = Flow.getApplication(requireContext()).iconsHandler ?.getIconsPacks()
-        val icPlist = mutableListOf<IconPackModel>()
+        val iconPacks = Flow.getApplication(requireContext()).iconsHandler ?.getIconsPacks()
+        val iconPackList = mutableListOf<IconPackModel>()
         // The default entry always comes first, so the list is never empty, even with no icon
         // packs or a null iconsHandler.
-        icPlist.add(
+        iconPackList.add(
             IconPackModel(
                 "Default (No Icon Pack)",
                 "default",
@@ -85,18 +85,18 @@ class IconPackListingDialog : BottomSheetDialogFragment() {
 
         // Packs whose icon comes back null are dropped from the list rather than shown without a
         // drawable.
-        icP?.forEach { (packName, packPackageName) ->
-            iconsHandler?.getIconWithAShape(packName, 1)?.let {
+        iconPacks?.forEach { (packPackageName, packName) ->
+            iconsHandler?.getIconWithAShape(packPackageName, 1)?.let {
                 IconPackModel(
-                    packName = packPackageName,
-                    packPackageName = packName,
+                    packName = packName,
+                    packPackageName = packPackageName,
                     iconPackDrawable = it
                 )
-            }?.let { icPlist.add(it) }
+            }?.let { iconPackList.add(it) }
         }
 
         adapter = IconPackAdapter(
-            icPlist,
+            iconPackList,
             sharedPreferencesHelper.selectedIconPack,
             { selectedPackage ->
                 // Store the selection, update the adapter to reflect it and refresh the app icons
