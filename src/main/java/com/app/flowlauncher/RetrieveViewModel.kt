@@ -95,7 +95,7 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
         observeHiddenAppsChanges()
         // Yields 0 until both today's and yesterday's lists are present and non-empty; after that
         // it recomputes whenever either one emits.
-        percentageImp = displayUsageEventsList?.combineWith(
+        percentageImp = displayUsageEventsList.combineWith(
             displayUsageForYesterdayEventsList
         ) { usageEventsList, usageYesterdayList ->
             return@combineWith if (usageEventsList?.isNotEmpty() == true && usageYesterdayList?.isNotEmpty() == true) {
@@ -205,7 +205,7 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
         endTime: Long
     ): MutableList<CustomUsageEvents?>? {
         // Set up the usage events
-        val displayEvents: MutableList<CustomUsageEvents?> = java.util.ArrayList()
+        val displayEvents: MutableList<CustomUsageEvents?> = ArrayList()
         // The loop creates a new Event each time, so no value read here is shared with the next
         // one.
         var mUsageEvent = UsageEvents.Event()
@@ -278,7 +278,7 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
         if (showTitle) eventAppEntry.appName = getAppName(eventAppEntry.packageName)
 
         // Cache the icon and name.
-        iconMap[eventAppEntry.packageName] = Pair(eventAppEntry.appIcon, eventAppEntry.appName);
+        iconMap[eventAppEntry.packageName] = Pair(eventAppEntry.appIcon, eventAppEntry.appName)
     }
 
     /**
@@ -288,8 +288,8 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
      */
     private fun mergeBgFg(events: MutableList<CustomUsageEvents?>): MutableList<DisplayEventEntity> {
         // integrate the details into the pairs
-        val mergedEvents: java.util.ArrayList<DisplayEventEntity> =
-            java.util.ArrayList<DisplayEventEntity>()
+        val mergedEvents: ArrayList<DisplayEventEntity> =
+            ArrayList<DisplayEventEntity>()
         // Set once a pair is consumed so the next index, which is the foreground half already
         // used, is skipped rather than paired again with the one after it.
         var foundPair = false
@@ -303,25 +303,25 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
 
             // Destructuring reads name, timestamp and event text in that order; the element must
             // not be null, or the !! throws and aborts the whole merge.
-            val (rightName, o1, rightEvent) = events[i]!!
-            val (rightName1, o2, rightEvent1) = events[i + 1]!!
+            val (laterName, laterTime, laterEvent) = events[i]!!
+            val (earlierName, earlierTime, earlierEvent) = events[i + 1]!!
 
-            if (rightName.equals(rightName1, ignoreCase = false /* Case sensitive */)) {
+            if (laterName.equals(earlierName, ignoreCase = false /* Case sensitive */)) {
 
-                if ("Moved to background" == rightEvent &&
-                    "Moved to foreground" == rightEvent1
+                if ("Moved to background" == laterEvent &&
+                    "Moved to foreground" == earlierEvent
                 ) {
-                    // Start comes from the earlier foreground (o2) and end from the later
-                    // background (o1); swapping them would give negative durations.
+                    // Start comes from the earlier foreground and end from the later background;
+                    // swapping them would give negative durations.
                     val newAppEvent =
-                        DisplayEventEntity(rightName, o2!!, o1!!)
+                        DisplayEventEntity(laterName, earlierTime!!, laterTime!!)
                     insertIconName(newAppEvent, true)
 
                     mergedEvents.add(newAppEvent)
                     foundPair = true
                 } else if (i == 0) {
                     val newAppEvent =
-                        DisplayEventEntity(rightName, o1!!, 1L)
+                        DisplayEventEntity(laterName, laterTime!!, 1L)
                     // Not found; but this is the latest event.
                     insertIconName(newAppEvent, true)
                     mergedEvents.add(newAppEvent)
@@ -331,7 +331,7 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
                 // background event yet, so it gets the same 1L end.
                 if (i == 0) {
                     val newAppEvent =
-                        DisplayEventEntity(rightName, o1!!, 1L)
+                        DisplayEventEntity(laterName, laterTime!!, 1L)
                     insertIconName(newAppEvent, true)
                     mergedEvents.add(newAppEvent)
                 }
@@ -519,10 +519,9 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun getAppName(packageName: String?): String {
-        val packageManager = pm
         var appInfo: ApplicationInfo
         try {
-            appInfo = packageManager.getApplicationInfo(packageName!!, 0)
+            appInfo = pm.getApplicationInfo(packageName!!, 0)
         } catch (e: PackageManager.NameNotFoundException) {
             return packageName!!
         }
@@ -670,11 +669,6 @@ class RetrieveViewModel(application: Application) : AndroidViewModel(application
                             .getSpecificAppEvents(events, info.loadLabel(packageManager).toString()).appEvents
                     )
 
-                val appUsageTime = Constants.formatTotalTime(
-                    0,
-                    totalTimeForTheApp,
-                    false
-                )
                 // Totals are keyed by label, so apps with the same label overwrite each other and
                 // the last one wins.
                 allApps[info.loadLabel(packageManager).toString()] = totalTimeForTheApp
