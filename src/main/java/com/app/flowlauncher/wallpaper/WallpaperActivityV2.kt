@@ -82,18 +82,18 @@ class WallpaperActivityV2:BaseActivity(),WallpaperHelperListener {
             if (selectedCategory =="All"){
                 binding.wallpapersRecycler.visibility = View.VISIBLE
                 binding.customImage.visibility = View.GONE
-                adapter.setWallpaperData(refreshedWallData)
+                adapter.wallpaperData = refreshedWallData
             }
             else if (selectedCategory == "My Photos"){
                 binding.wallpapersRecycler.visibility = View.GONE
                 binding.customImage.visibility = View.VISIBLE
-                adapter.setWallpaperData(mutableListOf())
+                adapter.wallpaperData = mutableListOf()
             }
             else{
                 binding.wallpapersRecycler.visibility = View.VISIBLE
                 binding.customImage.visibility = View.GONE
-                val filteredannotationList = refreshedWallData.filter { it.first.category == selectedCategory }.toMutableList()
-                adapter.setWallpaperData(filteredannotationList)
+                val filteredWallpaperList = refreshedWallData.filter { it.first.category == selectedCategory }.toMutableList()
+                adapter.wallpaperData = filteredWallpaperList
             }
             adapter.notifyDataSetChanged()
         })
@@ -211,10 +211,9 @@ class WallpaperActivityV2:BaseActivity(),WallpaperHelperListener {
 
 
     private fun setWallFromMyPhotos(data: Intent?) {
-        val _uri = data?.data
-        if (_uri != null) {
-            val file = File(_uri.toString())
-            val stream = contentResolver?.openInputStream(_uri)
+        val uri = data?.data
+        if (uri != null) {
+            val stream = contentResolver?.openInputStream(uri)
             val bitmap = stream?.use { BitmapFactory.decodeStream(it) }
             val saveImage = bitmap?.let { getWallpaperHelper()?.saveImage(it) }
             // The preference is stored and the wallpaper applied only when the helper returned a
@@ -321,7 +320,7 @@ class WallpaperActivityV2:BaseActivity(),WallpaperHelperListener {
                 }
             }
 
-            adapter.setWallpaperData(processedList)
+            adapter.wallpaperData = processedList
             refreshedWallData = processedList
             adapter.notifyDataSetChanged()
             // "All" always comes first and "My Photos" last, with the distinct wallpaper

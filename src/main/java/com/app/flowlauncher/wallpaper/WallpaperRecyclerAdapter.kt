@@ -113,11 +113,6 @@ class WallpaperRecyclerAdapter(
 
 }
 
-// Kotlin cannot call the properties' setters by their setX names, so WallpaperActivityV2's calls land here.
-fun WallpaperRecyclerAdapter.setWallpaperData(data: List<Pair<WallpaperModel, File>>) {
-    wallpaperData = data
-}
-
 /**
  * A new background only moves the tick, so every row is rebound through the payload path.
  */
