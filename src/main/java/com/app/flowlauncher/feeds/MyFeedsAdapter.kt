@@ -233,7 +233,7 @@ class MyFeedsAdapter(
 
             // A fresh host view is created on every bind, so any view state inside the widget does
             // not survive a rebind.
-            appWidgetHostView = widgetHost?.createView(
+            appWidgetHostView = widgetHost.createView(
                 applicationContext,
                 widgetId,
                 appWidgetProviderInfo
@@ -861,9 +861,9 @@ class MyFeedsAdapter(
      * Replaces the top-app entries and rebinds only screen time rows. The list is expected to hold
      * at most 3 entries.
      */
-    fun setTopThreeSortedApps(map: List<Pair<String, Long>>) {
+    fun setTopThreeSortedApps(sortedApps: List<Pair<String, Long>>) {
         topThreeUsedApps.clear()
-        topThreeUsedApps.addAll(map)
+        topThreeUsedApps.addAll(sortedApps)
         feedsItems.forEachIndexed { index, myFeedsItem ->
             if (myFeedsItem is MyFeedsItem.ScreenTimeFlowWidget) {
                 notifyItemChanged(index)
@@ -890,8 +890,8 @@ class MyFeedsAdapter(
         }
     }
 
-    fun setTotalPercentageImprovement(time: Int) {
-        perImp = time
+    fun setTotalPercentageImprovement(percentage: Int) {
+        perImp = percentage
         feedsItems.forEachIndexed { index, myFeedsItem ->
             if (myFeedsItem is MyFeedsItem.ScreenTimeFlowWidget) {
                 notifyItemChanged(index)

@@ -17,9 +17,9 @@ class WidgetHost(private val context: Context) :
         appWidgetId: Int,
         appWidget: AppWidgetProviderInfo?
     ): AppWidgetHostView {
-        val pv: AppWidgetHostView = WidgetView(context)
-        pv.setAppWidget(appWidgetId, appWidget)
-        return pv
+        val hostView: AppWidgetHostView = WidgetView(context)
+        hostView.setAppWidget(appWidgetId, appWidget)
+        return hostView
     }
 
     override fun startListening() {

@@ -171,16 +171,15 @@ class WidgetDetailsDialog : BottomSheetDialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Content is attached when the dialog is shown because binding is only created later, in
         // onCreateView.
-        dialog.setOnShowListener { dialog1: DialogInterface ->
-            val d = dialog1 as BottomSheetDialog
-            d.setContentView(binding.getRoot())
+        dialog.setOnShowListener { dialogInterface: DialogInterface ->
+            val d = dialogInterface as BottomSheetDialog
+            d.setContentView(binding.root)
 
-            val parent = binding.getRoot().parent as View
+            val parent = binding.root.parent as View
             // Clearing the sheet container's background lets the layout's own background and shape
             // show through.
             parent.setBackgroundColor(resources.getColor(android.R.color.transparent))
-            val bottomSheetBehavior =
-                BottomSheetBehavior.from(d.findViewById<FrameLayout>(R.id.design_bottom_sheet)!!)
+            BottomSheetBehavior.from(d.findViewById<FrameLayout>(R.id.design_bottom_sheet)!!)
         }
         return dialog
     }
@@ -204,7 +203,7 @@ class WidgetDetailsDialog : BottomSheetDialogFragment() {
         val widgetDetailsAdapter = WidgetDetailsAdapter(providerInfoList) {
             // The clicked provider is stored before binding starts so the bind result callback can
             // tell whether it needs a configure step.
-            widgetProviderInfo = providerInfoList[it.toInt()]
+            widgetProviderInfo = providerInfoList[it]
             // Binding runs off the main thread because it goes through widgetsService.
             lifecycleScope.launch(Dispatchers.IO) {
                 bindWidgetProvider(providerInfoList, it)
