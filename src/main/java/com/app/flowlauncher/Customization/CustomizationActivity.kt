@@ -313,7 +313,6 @@ class CustomizationActivity : BaseActivity() {
     }
 
     private fun updateIcons() {
-        val application = application
         AllAppsProvider(
             application.applicationContext.packageManager,
             application.applicationContext

@@ -80,7 +80,7 @@ class SearchedAppsAdapter(
             filteredAppsList.clear()
             // results.values is always the list built in performFiltering, so the cast holds. The
             // same list instance is kept and only its contents are replaced.
-            filteredAppsList.addAll((results.values as? List<AppInfoModel>)!!)
+            filteredAppsList.addAll(results.values as List<AppInfoModel>)
             notifyDataSetChanged()
         }
     }

@@ -40,7 +40,6 @@ class HiddenAppsRecyclerAdapter(
         private val packageManager = binding.root.context.packageManager
 
         fun bind(appsModel: AppInfoModel) {
-            val it = appsModel
             Glide.with(binding.root.context)
                 .load(
                     try {
@@ -79,7 +78,7 @@ class HiddenAppsRecyclerAdapter(
                 )
                 .into(binding.appIcon)
 
-            binding.appNameTextView.text = it.labelName
+            binding.appNameTextView.text = appsModel.labelName
             // The listener is reset on every bind, so a recycled row reports the model it
             // currently shows.
             binding.root.setOnClickListener {

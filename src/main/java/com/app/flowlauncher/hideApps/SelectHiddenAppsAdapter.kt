@@ -89,15 +89,15 @@ class SelectHiddenAppsAdapter(
                             appInfoModel.name.toString()
                         )
                     )
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     try {
                         val app = packageManager.getApplicationInfo(
                             appInfoModel.applicationInfoPackageName.toString(), 0
-                        );
+                        )
                         app.loadIcon(
                             packageManager
-                        );
+                        )
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
                     }

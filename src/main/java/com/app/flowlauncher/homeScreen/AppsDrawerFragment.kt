@@ -391,8 +391,8 @@ class AppsDrawerFragment : BaseFragment(), AppsListUpdatedInterface {
     private fun shouldTriggerCategoriesData() {
         // True when stored categories exist; categories are fetched when none are stored or the
         // adapter holds only the two fixed entries.
-        val isCategoryNotDownloaded = SharedPreferencesHelper(requireContext()).appCategories.isNotEmpty()
-        if (!isCategoryNotDownloaded || appDrawerAdapter.categories.size == 2) viewModel.retreiveCategories()
+        val isCategoryDownloaded = SharedPreferencesHelper(requireContext()).appCategories.isNotEmpty()
+        if (!isCategoryDownloaded || appDrawerAdapter.categories.size == 2) viewModel.retreiveCategories()
     }
 
     private fun triggerHaptik() {

@@ -31,8 +31,6 @@ import com.app.flowlauncher.widgets.WidgetsService
 import com.app.onBoarding.OnBoardingHomescreenActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import java.util.Objects
-
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
@@ -84,7 +82,7 @@ class HomeActivity : BaseActivity() {
             getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 
         excludePackages.add(
-            Constants.findLauncher(Objects.requireNonNull(this).applicationContext)
+            Constants.findLauncher(applicationContext)
         )
 
         val viewPagerFragmentAdapter = ViewPagerFragmentAdapter(this, 2)
@@ -137,7 +135,7 @@ class HomeActivity : BaseActivity() {
             })
             mHomeWatcher.startWatch()
             homeWatcher = mHomeWatcher
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
 
@@ -219,7 +217,7 @@ class HomeActivity : BaseActivity() {
                 val intent = Intent("SEND_TO_HOME")
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
 

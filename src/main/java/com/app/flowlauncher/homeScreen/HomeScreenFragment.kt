@@ -437,7 +437,7 @@ class HomeScreenFragment : BaseFragment() {
         return lifecycleScope.launch() {
             while (true) {
                 // Event at present on calendar
-                (viewModel.getNextUpcomingEvent())
+                viewModel.getNextUpcomingEvent()
 
                 viewModel.triggerEvents(
                     mUsageStatsManager,
